@@ -29,17 +29,17 @@ import com.survivingwithandroid.weather.lib.request.WeatherRequest;
 
 import java.util.Locale;
 
-import common.ClockIntentFactory;
+import helper.ClockIntentFactory;
 import common.CurrentWeatherCallback;
-import common.DateFormatter;
-import common.DisplayUtils;
-import common.FontLoader;
+import helper.DateFormatter;
+import helper.DisplayUtils;
+import helper.FontLoader;
 import common.ForecastCallback;
 import common.LocationCallback;
-import common.ScheduleHelper;
-import common.SettingsStore;
-import common.WeatherHolder;
-import common.WeatherIconMapper;
+import helper.ScheduleHelper;
+import helper.SettingsStore;
+import helper.WeatherHolder;
+import helper.WeatherIconMapper;
 
 public class ClockWeatherWidgetProvider extends AppWidgetProvider {
 	/**
@@ -169,7 +169,7 @@ public class ClockWeatherWidgetProvider extends AppWidgetProvider {
         // The clock PendingIntent is created once per process. If the factory returns null, the
         // flag still stays set and creation is never retried, so the clock area stays unclickable.
         if (intentReady == false) {
-            clockIntent = ClockIntentFactory.create(context);
+            clockIntent = ClockIntentFactory.createClockIntent(context);
             intentReady = true;
         }
         if (clockIntent != null) {
@@ -183,7 +183,7 @@ public class ClockWeatherWidgetProvider extends AppWidgetProvider {
     static private RemoteViews createViews(Context context) {
         RemoteViews views = null;
         
-        String location = WeatherLocationPreference.getLocationString(SettingsStore.getLocationSetting(context.getContentResolver()));
+        String location = WeatherLocationPreference.getLocationCode(SettingsStore.getLocation(context.getContentResolver()));
         // The layout is rebuilt with a forced weather load only when the location string differs
         // from the last one seen. Storing it in lastLocation first means the reload triggered
         // below sees an unchanged location and does not force again.
@@ -211,10 +211,10 @@ public class ClockWeatherWidgetProvider extends AppWidgetProvider {
         
     	if (Locale.getDefault().getCountry().equals("CN")) {
             DateFormatter.getInstance().setDateFormat("MM", "dd", "yyyy");        	
-            DateFormatter.getInstance().setDayFormat("EEEE", Locale.getDefault());
+            DateFormatter.getInstance().setWeekdayFormat("EEEE", Locale.getDefault());
     	} else {
             DateFormatter.getInstance().setDateFormat("MM", "dd", "yyyy");        	
-            DateFormatter.getInstance().setDayFormat("EEE", Locale.getDefault());
+            DateFormatter.getInstance().setWeekdayFormat("EEE", Locale.getDefault());
     	}
         
     	DateFormatter.getInstance().update(context);
@@ -273,10 +273,10 @@ public class ClockWeatherWidgetProvider extends AppWidgetProvider {
         String amString = DateFormatter.getInstance().getAmPm();
         String hourString = DateFormatter.getInstance().getHour();
         String minuteString = DateFormatter.getInstance().getMinute();
-        String dateString = DateFormatter.getInstance().getDayOfMonth();
+        String dateString = DateFormatter.getInstance().getDay();
         String monthString = DateFormatter.getInstance().getMonth();
         String yearString = DateFormatter.getInstance().getYear();
-        String dayString = DateFormatter.getInstance().getDayOfWeek();
+        String dayString = DateFormatter.getInstance().getWeekday();
         String text;
 
         Rect bounds = new Rect();
@@ -379,13 +379,13 @@ public class ClockWeatherWidgetProvider extends AppWidgetProvider {
  	        		(int)(bgWidth * 50 / 100.0f) + bgLeft, 
  	        		(int)(bgHeight * 35 / 100.0f) + bgTop, paint);
  	        // 画温度
-            tempUnit = SettingsStore.getTempUnit(context.getContentResolver());
-            SettingsStore.getLocationSetting(context.getContentResolver());
+            tempUnit = SettingsStore.getTemperatureUnit(context.getContentResolver());
+            SettingsStore.getLocation(context.getContentResolver());
             
             // The value is cast to int, which truncates it, and then formatted. The Celsius flag
-            // is true only when the stored unit equals "C" exactly. If getTempUnit returns null,
+            // is true only when the stored unit equals "C" exactly. If getTemperatureUnit returns null,
             // this line throws.
-            text = SettingsStore.formatTemperature((int) weather.weather.temperature.getTemp(), tempUnit.equals(celsiusUnit)) + "°" + tempUnit;
+            text = SettingsStore.convertTemperature((int) weather.weather.temperature.getTemp(), tempUnit.equals(celsiusUnit)) + "°" + tempUnit;
             if (TextUtils.isEmpty(text) == false) {
             	paint.setTypeface(FontLoader.getTypeface(context, context.getResources().getString(R.string.temp_font_type_2)));
                 paint.setTextAlign(Paint.Align.RIGHT);
@@ -408,7 +408,7 @@ public class ClockWeatherWidgetProvider extends AppWidgetProvider {
 		RemoteViews views = createViews(context);
 		
 		PreferenceManager.getDefaultSharedPreferences(context);
-        String locationString = WeatherLocationPreference.getLocationString(SettingsStore.getLocationSetting(context.getContentResolver()));
+        String locationString = WeatherLocationPreference.getLocationCode(SettingsStore.getLocation(context.getContentResolver()));
         
         if (TextUtils.isEmpty(locationString)) {
         	
@@ -429,7 +429,7 @@ public class ClockWeatherWidgetProvider extends AppWidgetProvider {
 	            	// Both exceptions end the same way: the state becomes FAILED and the widget is
 	            	// redrawn at once, so the display does not stay on LOADDING.
 	            	try {
-	            		client.searchCityByLocation(providerName, new LocationCallback(context));
+	            		client.searchCityByLocation(WeatherClient.createDefaultCriteria(), new LocationCallback(context));
 	            	}catch(LocationProviderNotFoundException e) {
 	    				loadState = LoadState.FAILED;
 	    				views = createViews(context);
@@ -465,7 +465,7 @@ public class ClockWeatherWidgetProvider extends AppWidgetProvider {
 		config.numDays = 3;
 
 		// Requests always use the imperial unit system. The displayed unit is applied later by
-		// formatTemperature.
+		// convertTemperature.
 		config.unitSystem = WeatherConfig.UNIT_SYSTEM.I;
 
 		client.updateWeatherConfig(config);
@@ -484,7 +484,7 @@ public class ClockWeatherWidgetProvider extends AppWidgetProvider {
 	
     private static PendingIntent createWeatherIntent(Context context)
     {
-        Intent activityIntent = new Intent(context, WeatherActivity.class);
+        Intent activityIntent = new Intent(context, WidgetSettingsActivity.class);
         // Request code 0 with a fixed intent means every build returns the same PendingIntent.
         return PendingIntent.getActivity(context, 0, activityIntent, 0);
     }

@@ -173,7 +173,7 @@ public class ThirdWidgetProvider extends AppWidgetProvider {
         return remoteViews;
     }
     private     static RemoteViews      buildViews(final Context context) {
-        final String locationCode = WeatherLocationPreference.extractCityId(SettingsStore.getLocation(context.getContentResolver()));
+        final String locationCode = WeatherLocationPreference.getLocationCode(SettingsStore.getLocation(context.getContentResolver()));
         RemoteViews fullViews;
         // Rebuilds the full widget with a forced weather reload only when the location id differs
         // from the last one seen and at least one of them is non-empty. Two empty values never
@@ -191,20 +191,20 @@ public class ThirdWidgetProvider extends AppWidgetProvider {
     private     static void             updateDateTime(final Context context, final Boolean b) {
         //Set formatted date and time
         if (DateFormat.is24HourFormat(context)) {
-            DateFormatter.getInstance().setTimePattern("HH", "mm");
+            DateFormatter.getInstance().setTimeFormat("HH", "mm");
             ThirdWidgetProvider.use12Hour = false;
         }
         else {
-            DateFormatter.getInstance().setTimePattern("hh", "mm");
+            DateFormatter.getInstance().setTimeFormat("hh", "mm");
             ThirdWidgetProvider.use12Hour = true;
         }
         if (Locale.getDefault().getCountry().equals("CN")) {
-            DateFormatter.getInstance().setDatePattern("MM", "dd", "yyyy");
-            DateFormatter.getInstance().setWeekdayPattern("EEEE", Locale.getDefault());
+            DateFormatter.getInstance().setDateFormat("MM", "dd", "yyyy");
+            DateFormatter.getInstance().setWeekdayFormat("EEEE", Locale.getDefault());
         }
         else {
-            DateFormatter.getInstance().setDatePattern("MM", "dd", "yyyy");
-            DateFormatter.getInstance().setWeekdayPattern("EEE", Locale.getDefault());
+            DateFormatter.getInstance().setDateFormat("MM", "dd", "yyyy");
+            DateFormatter.getInstance().setWeekdayFormat("EEE", Locale.getDefault());
         }
         DateFormatter.getInstance().update(context);
 
@@ -323,7 +323,7 @@ public class ThirdWidgetProvider extends AppWidgetProvider {
             bitmap2 = Bitmap.createBitmap(bitmap2, 0, 0, width2, height2, matrix2, true);
             final int iconOffset = (width - bitmap2.getWidth()) / 2;
             ThirdWidgetProvider.widgetCanvas.drawBitmap(bitmap2, (float)(iconOffset + x), (float)((int)(height * 42 / 100.0f) + y), paint);
-            final String tempUnit = SettingsStore.getTempUnit(context.getContentResolver());
+            final String tempUnit = SettingsStore.getTemperatureUnit(context.getContentResolver());
             SettingsStore.getLocation(context.getContentResolver());
             // The boolean tells convertTemperature whether the stored unit is "C". The unit string
             // itself follows the degree sign.
@@ -368,9 +368,9 @@ public class ThirdWidgetProvider extends AppWidgetProvider {
             // the date fields. It does not push anything to the widget.
             buildViews(context);
             PreferenceManager.getDefaultSharedPreferences(context);
-            final String locationCode = WeatherLocationPreference.extractCityId(SettingsStore.getLocation(context.getContentResolver())); //获取位置
+            final String locationCode = WeatherLocationPreference.getLocationCode(SettingsStore.getLocation(context.getContentResolver())); //获取位置
             if (TextUtils.isEmpty((CharSequence)locationCode)) {
-                final String location = SettingsStore.getDeviceLocation(context); //获取设备位置
+                final String location = SettingsStore.getLocationProvider(context); //获取设备位置
                 // With no stored city and no device location there is nothing to query. The state
                 // becomes NOPROVIDER and the "no location" text is drawn in place of weather.
                 if (location == null) {
@@ -382,7 +382,7 @@ public class ThirdWidgetProvider extends AppWidgetProvider {
                 final WeatherClient client = WeatherHolder.getInstance(context).getClient();
                 if (client != null) {
                     try {
-                        client.searchCityByLocation(location, new CityCallback(context));
+                        client.searchCityByLocation(WeatherClient.createDefaultCriteria(), new CityCallback(context));
                     }
                     catch (LocationProviderNotFoundException | SecurityException e) {
                         ThirdWidgetProvider.loadState = LoadState.FAILED;
@@ -420,7 +420,7 @@ public class ThirdWidgetProvider extends AppWidgetProvider {
         AppWidgetManager.getInstance(context).updateAppWidget(comp, remoteViews);
     }
     private     static PendingIntent createOpenAppIntent(final Context context) {
-        return PendingIntent.getActivity(context, 0, new Intent(context, MainActivity.class), 0); //点击时，启动activity
+        return PendingIntent.getActivity(context, 0, new Intent(context, WidgetSettingsActivity.class), 0); //点击时，启动activity
     }
     public  static enum LoadState {
         UNKOWN,

@@ -156,7 +156,7 @@ public class WeatherWidgetProvider extends AppWidgetProvider {
 
     @Override
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
-        WeatherWidgetService.sendPartialUpdate(context);
+        WidgetUpdateService.sendPartialUpdate(context);
     }
 
     @Override
@@ -165,14 +165,14 @@ public class WeatherWidgetProvider extends AppWidgetProvider {
 
     @Override
     public void onEnabled(Context context) {
-        WeatherWidgetService.sendFullRefresh(context);
-        ScheduleHelper.startSchedule(context);
+        WidgetUpdateService.sendFullRefresh(context);
+        ScheduleHelper.schedule(context);
     }
 
     @Override
     public void onDisabled(Context context) {
         releaseBitmaps();
-        ScheduleHelper.cancelSchedule(context);
+        ScheduleHelper.cancel(context);
 
     }
 
@@ -469,7 +469,7 @@ public class WeatherWidgetProvider extends AppWidgetProvider {
                 if (weatherClient != null) {
 
                     try {
-                        weatherClient.searchCityByLocation(provider, new CityLookupCallback(context));
+                        weatherClient.searchCityByLocation(WeatherClient.createDefaultCriteria(), new CityLookupCallback(context));
                     } catch (LocationProviderNotFoundException e) {
                         loadState = LoadState.FAILED;
                         RemoteViews views = buildViews(context);

@@ -107,17 +107,17 @@ public class WidgetUpdateService extends Service {
         // A full refresh passes true to force a weather reload in each widget. A partial update
         // only redraws with the current battery and time.
         if (ACTION_FULL_REFRESH.equals(action)) {
-            FirstWidgetProvider.updateWidgetWithBattery(this, true, this.batteryLevel); //update FirstWidgetProvider with battery
-            SecondWidgetProvider.updateBatteryLevel(this, true, this.batteryLevel);
+            WeatherWidgetProvider.updateWidgetWithBattery(this, true, this.batteryLevel); //update WeatherWidgetProvider with battery
+            ClockWeatherWidgetProvider.updateBatteryLevel(this, true, this.batteryLevel);
             ThirdWidgetProvider.updateBatteryAndRedraw(this, true, this.batteryLevel); //update ThirdWidgetProvider with battery
             WidgetRefresher.refresh(this);
         }
         else if (WidgetUpdateService.ACTION_REFRESH_WIDGET.equals(action)) {
-            FirstWidgetProvider.refreshWidget(this);
+            WeatherWidgetProvider.refreshWidget(this);
         }
         else if (ACTION_PARTIAL_UPDATE.equals(action)) {
-            FirstWidgetProvider.updateBatteryLevel(this, this.batteryLevel);
-            SecondWidgetProvider.setBatteryLevel(this, this.batteryLevel);
+            WeatherWidgetProvider.updateBatteryLevel(this, this.batteryLevel);
+            ClockWeatherWidgetProvider.setBatteryLevel(this, this.batteryLevel);
             ThirdWidgetProvider.updateBatteryLevel(this, this.batteryLevel); //update ThirdWidgetProvider with battery only
         }
         AppStateManager.getInstance(this.getApplicationContext()).update();
