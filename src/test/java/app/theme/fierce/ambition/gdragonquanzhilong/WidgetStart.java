@@ -19,19 +19,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import weather.WeatherStubServer;
 
 /**
- * The start: Robolectric hosts the app on a 1080-px-wide phone, with the weather stand-in of
+ * The start: Robolectric hosts the app on a 1080-px-wide phone (robolectric.properties), with the weather stand-in of
  * stubs/ as its weather service. Places the three widgets, waits for the weather, writes
  * target/widgets/widget_N.png and opens the settings screen. Run: mvn -q test -Dtest=WidgetStart
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xxhdpi", shadows = WidgetHost.ProviderUpdates.class)
 public class WidgetStart {
 
     @Test
