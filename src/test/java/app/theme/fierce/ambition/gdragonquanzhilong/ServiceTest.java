@@ -11,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.BatteryManager;
 import android.os.Looper;
 
@@ -25,7 +27,8 @@ import org.robolectric.shadows.ShadowAlarmManager;
 public class ServiceTest {
     private final WidgetHost host = new WidgetHost();
 
-    private void broadcast(Intent intent, boolean sticky) {
+    /** Sends a broadcast as the system does, and checks that every widget is redrawn with the battery level. */
+    private void assertRedrawnAfter(Intent intent, boolean sticky, String battery) {
         for (Class<?> provider : PROVIDERS) {
             texts(provider);
         }
@@ -36,24 +39,35 @@ public class ServiceTest {
         }
         shadowOf(Looper.getMainLooper()).idle();
         host.runServices();
+        for (Class<?> provider : PROVIDERS) {
+            assertTrue(provider.getSimpleName() + " after " + intent.getAction(), texts(provider).contains(battery));
+        }
     }
 
     @Test
-    public void minuteTickAndBatteryChangeRedrawWithTheNewLevel() {
+    public void batteryChangeMinuteTickAndTimeChangesRedrawWithTheNewLevel() {
         host.place(WeatherWidgetProvider.class, R.layout.widget_main);
         host.place(ClockWeatherWidgetProvider.class, R.layout.widget_main_2);
         host.place(ThirdWidgetProvider.class, R.layout.widget_main_3);
         host.runServices();
 
-        broadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
-                .putExtra(BatteryManager.EXTRA_LEVEL, 40).putExtra(BatteryManager.EXTRA_SCALE, 100), true);
-        for (Class<?> provider : PROVIDERS) {
-            assertTrue(provider.getSimpleName(), texts(provider).contains("40%"));
-        }
-        broadcast(new Intent(Intent.ACTION_TIME_TICK), false);
-        for (Class<?> provider : PROVIDERS) {
-            assertTrue(provider.getSimpleName(), texts(provider).contains("40%"));
-        }
+        assertRedrawnAfter(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 40).putExtra(BatteryManager.EXTRA_SCALE, 100), true, "40%");
+        assertRedrawnAfter(new Intent(Intent.ACTION_TIME_TICK), false, "40%");
+        assertRedrawnAfter(new Intent(Intent.ACTION_TIMEZONE_CHANGED), false, "40%");
+    }
+
+    @Test
+    public void newDeviceLocationSendsAFullRefresh() {
+        LocationManager locationManager = host.app.getSystemService(LocationManager.class);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        host.service.create();
+        Location moved = new Location(LocationManager.NETWORK_PROVIDER);
+        moved.setLatitude(55.75);
+        moved.setLongitude(37.62);
+        shadowOf(locationManager).simulateLocation(moved);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(WidgetUpdateService.ACTION_FULL_REFRESH, shadowOf(host.app).getNextStartedService().getAction());
     }
 
     @Test
@@ -72,9 +86,13 @@ public class ServiceTest {
         SettingsStore.setSyncFrequency(host.app.getContentResolver(), "180");
         host.place(ClockWeatherWidgetProvider.class, R.layout.widget_main_2);
         ShadowAlarmManager alarms = shadowOf(host.app.getSystemService(AlarmManager.class));
-        ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
         assertEquals(180 * 60 * 1000L, alarm.getIntervalMs());
         assertEquals(WidgetUpdateService.ACTION_FULL_REFRESH, shadowOf(alarm.operation).getSavedIntent().getAction());
+
+        SettingsStore.setSyncFrequency(host.app.getContentResolver(), "30");
+        host.runServices();
+        assertEquals(30 * 60 * 1000L, alarms.peekNextScheduledAlarm().getIntervalMs());
 
         new ClockWeatherWidgetProvider().onReceive(host.app, new Intent(AppWidgetManager.ACTION_APPWIDGET_DISABLED));
         assertTrue(alarms.getScheduledAlarms().isEmpty());

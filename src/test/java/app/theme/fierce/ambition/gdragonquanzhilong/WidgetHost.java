@@ -89,7 +89,7 @@ final class WidgetHost {
         await(() -> !anyLoading());
     }
 
-    /** Runs the service starts and main-looper work until done holds, 10 s at most. */
+    /** Runs the service starts and main-looper work until done holds; fails after 10 s. */
     void await(BooleanSupplier done) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 10000;
         do {
@@ -97,6 +97,9 @@ final class WidgetHost {
             shadowOf(Looper.getMainLooper()).idle();
             runServices();
         } while (!done.getAsBoolean() && System.currentTimeMillis() < deadline);
+        if (!done.getAsBoolean()) {
+            throw new AssertionError("Timed out waiting");
+        }
     }
 
     static boolean anyLoading() {
