@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.BatteryManager;
+import android.os.Looper;
 import android.preference.Preference;
 import android.preference.PreferenceScreen;
 
@@ -24,21 +25,26 @@ import org.robolectric.annotation.GraphicsMode;
 import weather.WeatherStubServer;
 
 /**
- * The start: Robolectric hosts the app on a 1080-px-wide phone (robolectric.properties), with the weather stand-in of
- * stubs/ as its weather service. Places the three widgets, waits for the weather, writes
- * target/widgets/widget_N.png and opens the settings screen. Run: mvn -q test -Dtest=WidgetStart
+ * The start: Robolectric hosts the app on a 1080-px-wide phone (robolectric.properties), with the
+ * weather stand-in of stubs/ as its weather service. Places the three widgets, waits for the weather, lets the battery
+ * charge and a minute pass, writes target/widgets/widget_N.png and opens the settings screen.
+ * Run: mvn -q test -Dtest=WidgetStart
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WidgetStart {
+
+    private static Intent battery(int percent) {
+        return new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, percent).putExtra(BatteryManager.EXTRA_SCALE, 100);
+    }
 
     @Test
     public void start() throws Exception {
         WeatherStubServer server = WeatherStubServer.start(Integer.getInteger("http.proxyPort"));
         try {
             WidgetHost host = new WidgetHost();
-            host.app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
-                    .putExtra(BatteryManager.EXTRA_LEVEL, 85).putExtra(BatteryManager.EXTRA_SCALE, 100));
+            host.app.sendStickyBroadcast(battery(60));
             LocationManager locationManager = host.app.getSystemService(LocationManager.class);
             shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
             Location here = new Location(LocationManager.NETWORK_PROVIDER);
@@ -52,6 +58,11 @@ public class WidgetStart {
                     host.place(ThirdWidgetProvider.class, R.layout.widget_main_3)};
             int[] images = {R.id.widget, R.id.widget_2, R.id.widget_3};
             host.awaitWeather();
+            // The battery charges and a minute passes: the service redraws every widget.
+            host.app.sendStickyBroadcast(battery(85));
+            host.app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+            shadowOf(Looper.getMainLooper()).idle();
+            host.runServices();
 
             File folder = new File("target/widgets");
             folder.mkdirs();
