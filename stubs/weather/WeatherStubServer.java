@@ -29,7 +29,6 @@ import java.util.stream.Stream;
 public final class WeatherStubServer {
     // Columns: 0 id, 1 name, 2 country, 3 lat, 4 lon, 5 weather id, 6 main, 7 description, 8 icon,
     // 9 temp, 10 humidity, 11 pressure, 12 temp_min, 13 temp_max, 14 wind speed, 15 wind deg, 16 clouds
-    private static final int[] NUMERIC = {0, 3, 4, 5, 9, 10, 11, 12, 13, 14, 15, 16};
     private static final long DAY = 86400;
 
     private final HttpServer server;
@@ -43,14 +42,6 @@ public final class WeatherStubServer {
     public static WeatherStubServer start(int port) throws IOException {
         List<String[]> cities = Files.readAllLines(Path.of("stubs/weather/cities.csv"), UTF_8).stream()
                 .skip(1).filter(line -> !line.isBlank()).map(line -> line.split(",", -1)).toList();
-        for (String[] c : cities) {
-            if (c.length != 17) {
-                throw new IOException("cities.csv: expected 17 columns: " + String.join(",", c));
-            }
-            for (int i : NUMERIC) {
-                Double.parseDouble(c[i]); // fail fast on a malformed number
-            }
-        }
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         WeatherStubServer stub = new WeatherStubServer(server, cities);
         server.createContext("/", stub::handle);

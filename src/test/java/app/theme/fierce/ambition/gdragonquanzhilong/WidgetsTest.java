@@ -9,6 +9,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.Intent;
@@ -168,7 +169,7 @@ public class WidgetsTest {
         host.runServices();
         int[][] areas = {{R.id.widget_clock, R.id.widget_weather}, {R.id.widget_clock_2, R.id.widget_weather_2},
                 {R.id.widget_clock_3, R.id.widget_weather_3}};
-        ShadowAppWidgetManager manager = shadowOf(android.appwidget.AppWidgetManager.getInstance(host.app));
+        ShadowAppWidgetManager manager = shadowOf(AppWidgetManager.getInstance(host.app));
         for (int i = 0; i < widgets.length; i++) {
             manager.getViewFor(widgets[i]).findViewById(areas[i][0]).performClick();
             assertEquals(AlarmClock.ACTION_SHOW_ALARMS, shadowOf(host.app).getNextStartedActivity().getAction());
@@ -182,7 +183,7 @@ public class WidgetsTest {
     public void clockAreaDoesNothingWithoutAnAlarmClock() {
         int widget = host.place(WeatherWidgetProvider.class, R.layout.widget_main);
         host.runServices();
-        shadowOf(android.appwidget.AppWidgetManager.getInstance(host.app)).getViewFor(widget)
+        shadowOf(AppWidgetManager.getInstance(host.app)).getViewFor(widget)
                 .findViewById(R.id.widget_clock).performClick();
         assertNull(shadowOf(host.app).getNextStartedActivity());
     }
