@@ -447,7 +447,7 @@ public class ClockWeatherWidgetProvider extends AppWidgetProvider {
             }
         } else {
         	// With a stored location, the load state stays LOADDING until the weather callbacks
-        	// change it.
+        	// change it, or becomes FAILED at once when there is no weather client.
         	requestWeather(context, locationString);
         }
 	}
@@ -455,6 +455,11 @@ public class ClockWeatherWidgetProvider extends AppWidgetProvider {
 	private static void requestWeather(Context context, String locationString) {
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         WeatherClient client = WeatherHolder.getInstance(context).getClient();
+        if (client == null) {
+            loadState = LoadState.FAILED;
+            pushViews(context, createViews(context));
+            return;
+        }
         WeatherConfig config = WeatherHolder.getInstance(context).getConfig();
     	config.ApiKey = "YOUR_API_KEY";
         prefs.getString(context.getString(R.string.pref_key_temp_unit), "F");

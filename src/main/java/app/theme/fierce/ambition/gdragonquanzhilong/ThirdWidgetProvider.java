@@ -403,6 +403,11 @@ public class ThirdWidgetProvider extends AppWidgetProvider {
     private     static void         fetchWeather(final Context context, final String s) {
         final SharedPreferences shared = PreferenceManager.getDefaultSharedPreferences(context);
         final WeatherClient client = WeatherHolder.getInstance(context).getClient();
+        if (client == null) {
+            ThirdWidgetProvider.loadState = LoadState.FAILED;
+            updateWidget(context, buildViews(context));
+            return;
+        }
         final WeatherConfig config = WeatherHolder.getInstance(context).getConfig();
         config.ApiKey = "YOUR_WEATHER_API_KEY";
         shared.getString(context.getString(R.string.pref_key_temp_unit), "F"); //温度单位

@@ -421,6 +421,11 @@ public class WeatherWidgetProvider extends AppWidgetProvider {
 
         SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(context);
         WeatherClient weatherClient = WeatherHolder.getInstance(context).getClient();
+        if (weatherClient == null) {
+            loadState = LoadState.FAILED;
+            pushToAppWidgetManager(context, buildViews(context));
+            return;
+        }
         WeatherConfig config = WeatherHolder.getInstance(context).getConfig();
 
         String ApiKey = "YOUR_API_KEY";

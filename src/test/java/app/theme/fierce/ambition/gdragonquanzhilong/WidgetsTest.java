@@ -21,6 +21,7 @@ import android.provider.AlarmClock;
 import android.provider.Settings;
 
 import helper.SettingsStore;
+import helper.WeatherHolder;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -31,6 +32,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
 import weather.WeatherStubServer;
@@ -143,6 +147,25 @@ public class WidgetsTest {
         host.runServices();
         assertEachDraws(host.app.getString(R.string.text_loading));
 
+        host.awaitWeather();
+        redraw();
+        assertEachDraws(host.app.getString(R.string.weather_no_data_1));
+    }
+
+    /** The weather library can't make its provider: WeatherHolder has no client. */
+    @Implements(WeatherHolder.class)
+    public static class NoWeatherClient {
+        @Implementation
+        protected Object getClient() {
+            return null;
+        }
+    }
+
+    @Test
+    @Config(instrumentedPackages = "helper", shadows = NoWeatherClient.class)
+    public void withoutAWeatherClientAStoredCityShowsNoData() throws Exception {
+        SettingsStore.setLocation(settings, "524901,Moscow");
+        placeAll();
         host.awaitWeather();
         redraw();
         assertEachDraws(host.app.getString(R.string.weather_no_data_1));
