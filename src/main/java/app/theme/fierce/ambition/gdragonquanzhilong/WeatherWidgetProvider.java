@@ -126,11 +126,11 @@ public class WeatherWidgetProvider extends AppWidgetProvider {
 
         int bitmapWidth = bg_bimapOrg.getWidth();
         int bitmapHeight = bg_bimapOrg.getHeight();
-        // Despite the names, top is the x offset and left is the y offset. Both center the
+        // Both offsets center the
         // background inside the padded widget box; for example, with width 480, a 400 px
         // background and 8 px padding, x = 8 + 40 = 48.
-        int top = padding + ((widgetWidth - bitmapWidth) / 2);
-        int left = padding + ((widgetHeight - bitmapHeight) / 2);
+        int x = padding + ((widgetWidth - bitmapWidth) / 2);
+        int y = padding + ((widgetHeight - bitmapHeight) / 2);
         Paint thePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         // drawBattery draws onto widgetCanvas, so it needs drawWidget to have created the canvas
         // first.
@@ -141,7 +141,7 @@ public class WeatherWidgetProvider extends AppWidgetProvider {
             thePaint.setTextAlign(Paint.Align.RIGHT);
             thePaint.setTextSize(context.getResources().getDimension(R.dimen.battery_font_size));
             thePaint.setColor(context.getResources().getColor(R.color.battery_font_color));
-            widgetCanvas.drawText(hourString, top + (int) (bitmapWidth * 95 / 100f), left + (int) (bitmapHeight * 80 / 100f), thePaint);
+            widgetCanvas.drawText(hourString, x + (int) (bitmapWidth * 95 / 100f), y + (int) (bitmapHeight * 80 / 100f), thePaint);
 
 
             // Stretch the battery bar horizontally by the charge level
@@ -150,7 +150,7 @@ public class WeatherWidgetProvider extends AppWidgetProvider {
             // px wide.
             m2.postScale(batteryLevel / 100f, 1f);
             Bitmap battery_bimap = Bitmap.createBitmap(battery_bimapOrg, 0, 0, battery_bimapOrg.getWidth(), battery_bimapOrg.getHeight(), m2, true);
-            widgetCanvas.drawBitmap(battery_bimap, top + (bitmapWidth * 25 / 100f), left + (int) (bitmapHeight * 75 / 100f), thePaint);
+            widgetCanvas.drawBitmap(battery_bimap, x + (bitmapWidth * 25 / 100f), y + (int) (bitmapHeight * 75 / 100f), thePaint);
         }
     }
 
@@ -301,13 +301,13 @@ public class WeatherWidgetProvider extends AppWidgetProvider {
         Bitmap bimapOrg = Bitmap.createBitmap(b1, 0, 0, b1.getWidth(), b1.getHeight(), m, true);
         int bitmapWidth = bimapOrg.getWidth();
         int bitmapHeight = bimapOrg.getHeight();
-        int top = padding + ((widgetWidth - bitmapWidth) / 2);
-        int left = padding + ((widgetHeight - bitmapHeight) / 2);
+        int x = padding + ((widgetWidth - bitmapWidth) / 2);
+        int y = padding + ((widgetHeight - bitmapHeight) / 2);
 
         int centerX = widgetWidth / 2 + padding;
         int centerY = widgetHeight / 2 + padding;
-        widgetCanvas.drawBitmap(bimapOrg, top, left, thePaint);
-        widgetCanvas.drawBitmap(b2, top + (int) (bitmapWidth * 25 / 100f), left + (int) (bitmapHeight * 75 / 100f), thePaint);
+        widgetCanvas.drawBitmap(bimapOrg, x, y, thePaint);
+        widgetCanvas.drawBitmap(b2, x + (int) (bitmapWidth * 25 / 100f), y + (int) (bitmapHeight * 75 / 100f), thePaint);
         String hour = "";
         String ap = DateFormatter.getInstance().getAmPm();
         String hourString = DateFormatter.getInstance().getHour();
@@ -327,7 +327,7 @@ public class WeatherWidgetProvider extends AppWidgetProvider {
             // Text uses right alignment, so the x value at 95% of the background width is the
             // right edge. Only the y percentage differs between rows: time 20, AM/PM 32, date 45,
             // temperature or hint 65, battery 80.
-            widgetCanvas.drawText(hour, top + (int) (bitmapWidth * 95 / 100f), left + (int) (bitmapHeight * 20 / 100f), thePaint);
+            widgetCanvas.drawText(hour, x + (int) (bitmapWidth * 95 / 100f), y + (int) (bitmapHeight * 20 / 100f), thePaint);
         }
 
         if (is12HourFormat && !TextUtils.isEmpty(ap)) {
@@ -336,7 +336,7 @@ public class WeatherWidgetProvider extends AppWidgetProvider {
             thePaint.setTextSize(context.getResources().getDimension(R.dimen.pm_font_size));
             thePaint.setColor(context.getResources().getColor(R.color.pm_font_color));
             thePaint.getTextBounds(ap, 0, ap.length(), bounds);
-            widgetCanvas.drawText(ap, top + (int) (bitmapWidth * 95 / 100f), left + (int) (bitmapHeight * 32 / 100f), thePaint);
+            widgetCanvas.drawText(ap, x + (int) (bitmapWidth * 95 / 100f), y + (int) (bitmapHeight * 32 / 100f), thePaint);
         }
 
         if (!TextUtils.isEmpty(year) && !TextUtils.isEmpty(day) && !TextUtils.isEmpty(weekdayName) && !TextUtils.isEmpty(month)) {
@@ -354,7 +354,7 @@ public class WeatherWidgetProvider extends AppWidgetProvider {
             thePaint.setTextSize(context.getResources().getDimension(R.dimen.date_font_size));
             thePaint.setColor(context.getResources().getColor(R.color.date_font_color));
             thePaint.getTextBounds(str, 0, str.length(), bounds);
-            widgetCanvas.drawText(str, top + (int) (bitmapWidth * 95 / 100f), left + (int) (bitmapHeight * 45 / 100f), thePaint);
+            widgetCanvas.drawText(str, x + (int) (bitmapWidth * 95 / 100f), y + (int) (bitmapHeight * 45 / 100f), thePaint);
         }
 
         CurrentWeather cw = WeatherHolder.getInstance(context).getCurrentWeather();
@@ -369,7 +369,7 @@ public class WeatherWidgetProvider extends AppWidgetProvider {
             // Weather icons are drawn at half their decoded size.
             m2.postScale(0.5f, 0.5f);
             Bitmap bimapOrg2 = Bitmap.createBitmap(currentWeatherMap, 0, 0, bitmapWidth2, bitmapHeight2, m2, true);
-            widgetCanvas.drawBitmap(bimapOrg2, top + (int) (bitmapWidth * 40 / 100f), left + (int) (bitmapHeight * 55 / 100f), thePaint);
+            widgetCanvas.drawBitmap(bimapOrg2, x + (int) (bitmapWidth * 40 / 100f), y + (int) (bitmapHeight * 55 / 100f), thePaint);
 
             String forceUnit = SettingsStore.getTemperatureUnit(context.getContentResolver());
             String mCityCode =  SettingsStore.getLocation(context.getContentResolver());
@@ -390,7 +390,7 @@ public class WeatherWidgetProvider extends AppWidgetProvider {
                 thePaint.setTextSize(context.getResources().getDimension(R.dimen.temp_font_size));
                 thePaint.setColor(context.getResources().getColor(R.color.temp_font_color));
                 thePaint.getTextBounds(tempStr, 0, tempStr.length(), bounds);
-                widgetCanvas.drawText(tempStr, top + (int) (bitmapWidth * 95 / 100f), left + (int) (bitmapHeight * 65 / 100f), thePaint);
+                widgetCanvas.drawText(tempStr, x + (int) (bitmapWidth * 95 / 100f), y + (int) (bitmapHeight * 65 / 100f), thePaint);
             }
 
         } else {
@@ -410,7 +410,7 @@ public class WeatherWidgetProvider extends AppWidgetProvider {
                 hintStr = context.getResources().getString(R.string.weather_no_location);
             }
             thePaint.getTextBounds(hintStr, 0, hintStr.length(), bounds);
-            widgetCanvas.drawText(hintStr, top + (int) (bitmapWidth * 95 / 100f), left + (int) (bitmapHeight * 65 / 100f), thePaint);
+            widgetCanvas.drawText(hintStr, x + (int) (bitmapWidth * 95 / 100f), y + (int) (bitmapHeight * 65 / 100f), thePaint);
         }
 
         drawBattery(context);
