@@ -136,12 +136,12 @@ public class WeatherWidgetProvider extends AppWidgetProvider {
         // first.
         if (batteryLevel > 0) {
             // 绘制电池电量
-            String hourString = batteryLevel + "%";
+            String batteryText = batteryLevel + "%";
             thePaint.setTypeface(FontLoader.getTypeface(context, context.getResources().getString(R.string.battery_font_type)));
             thePaint.setTextAlign(Paint.Align.RIGHT);
             thePaint.setTextSize(context.getResources().getDimension(R.dimen.battery_font_size));
             thePaint.setColor(context.getResources().getColor(R.color.battery_font_color));
-            widgetCanvas.drawText(hourString, x + (int) (bitmapWidth * 95 / 100f), y + (int) (bitmapHeight * 80 / 100f), thePaint);
+            widgetCanvas.drawText(batteryText, x + (int) (bitmapWidth * 95 / 100f), y + (int) (bitmapHeight * 80 / 100f), thePaint);
 
 
             // Stretch the battery bar horizontally by the charge level
@@ -295,7 +295,7 @@ public class WeatherWidgetProvider extends AppWidgetProvider {
 
         Resources resources = context.getResources();
         Bitmap b1 = BitmapFactory.decodeResource(resources, R.drawable.widget_bg_1);
-        Bitmap b2 = BitmapFactory.decodeResource(resources, R.drawable.widget1_font);
+        Bitmap batteryTrack = BitmapFactory.decodeResource(resources, R.drawable.widget1_font);
         Matrix m = new Matrix();
         m.postScale(1, 1);
         Bitmap bimapOrg = Bitmap.createBitmap(b1, 0, 0, b1.getWidth(), b1.getHeight(), m, true);
@@ -307,27 +307,27 @@ public class WeatherWidgetProvider extends AppWidgetProvider {
         int centerX = widgetWidth / 2 + padding;
         int centerY = widgetHeight / 2 + padding;
         widgetCanvas.drawBitmap(bimapOrg, x, y, thePaint);
-        widgetCanvas.drawBitmap(b2, x + (int) (bitmapWidth * 25 / 100f), y + (int) (bitmapHeight * 75 / 100f), thePaint);
-        String hour = "";
+        widgetCanvas.drawBitmap(batteryTrack, x + (int) (bitmapWidth * 25 / 100f), y + (int) (bitmapHeight * 75 / 100f), thePaint);
+        String time = "";
         String ap = DateFormatter.getInstance().getAmPm();
         String hourString = DateFormatter.getInstance().getHour();
-        String hourString2 = DateFormatter.getInstance().getMinute();
+        String minuteString = DateFormatter.getInstance().getMinute();
         String month = DateFormatter.getInstance().getMonth();
         String day = DateFormatter.getInstance().getDay();
         String year = DateFormatter.getInstance().getYear();
         String weekdayName = DateFormatter.getInstance().getWeekday();
         Rect bounds = new Rect();
-        if (!TextUtils.isEmpty(hourString) && !TextUtils.isEmpty(hourString2)) {
-            hour = hourString + ":" + hourString2;
+        if (!TextUtils.isEmpty(hourString) && !TextUtils.isEmpty(minuteString)) {
+            time = hourString + ":" + minuteString;
             thePaint.setTypeface(FontLoader.getTypeface(context, context.getResources().getString(R.string.hour_font_type)));
             thePaint.setTextAlign(Paint.Align.RIGHT);
             thePaint.setTextSize(context.getResources().getDimension(R.dimen.hour_font_size));
             thePaint.setColor(context.getResources().getColor(R.color.hour_font_color));
-            thePaint.getTextBounds(hour, 0, hour.length(), bounds);
+            thePaint.getTextBounds(time, 0, time.length(), bounds);
             // Text uses right alignment, so the x value at 95% of the background width is the
             // right edge. Only the y percentage differs between rows: time 20, AM/PM 32, date 45,
             // temperature or hint 65, battery 80.
-            widgetCanvas.drawText(hour, x + (int) (bitmapWidth * 95 / 100f), y + (int) (bitmapHeight * 20 / 100f), thePaint);
+            widgetCanvas.drawText(time, x + (int) (bitmapWidth * 95 / 100f), y + (int) (bitmapHeight * 20 / 100f), thePaint);
         }
 
         if (is12HourFormat && !TextUtils.isEmpty(ap)) {
@@ -340,21 +340,21 @@ public class WeatherWidgetProvider extends AppWidgetProvider {
         }
 
         if (!TextUtils.isEmpty(year) && !TextUtils.isEmpty(day) && !TextUtils.isEmpty(weekdayName) && !TextUtils.isEmpty(month)) {
-            String str = "";
+            String date = "";
             if (country.equals("CN")) {
-                str = weekdayName + "  " + month + "." + day + "." + year;
+                date = weekdayName + "  " + month + "." + day + "." + year;
                 // For CN the paint is replaced, which drops the custom typeface and falls back to
                 // the default one.
                 thePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
             } else {
-                str = weekdayName + "  " + month + "." + day + "." + year;
+                date = weekdayName + "  " + month + "." + day + "." + year;
                 thePaint.setTypeface(FontLoader.getTypeface(context, context.getResources().getString(R.string.date_font_type)));
             }
             thePaint.setTextAlign(Paint.Align.RIGHT);
             thePaint.setTextSize(context.getResources().getDimension(R.dimen.date_font_size));
             thePaint.setColor(context.getResources().getColor(R.color.date_font_color));
-            thePaint.getTextBounds(str, 0, str.length(), bounds);
-            widgetCanvas.drawText(str, x + (int) (bitmapWidth * 95 / 100f), y + (int) (bitmapHeight * 45 / 100f), thePaint);
+            thePaint.getTextBounds(date, 0, date.length(), bounds);
+            widgetCanvas.drawText(date, x + (int) (bitmapWidth * 95 / 100f), y + (int) (bitmapHeight * 45 / 100f), thePaint);
         }
 
         CurrentWeather cw = WeatherHolder.getInstance(context).getCurrentWeather();
