@@ -76,7 +76,7 @@ public class WeatherWidgetProvider extends AppWidgetProvider {
     private static boolean is12HourFormat = false;
     private static String[] dayOfWeeks = {"Sun", "Mon", "Tue", "Wed", "Thu", "Fri", "Sat"};
 
-    private static String temperatureUnit = "C";
+    private static String celsiusUnit = "C";
     /**
      * This drives both the hint text shown when there is no weather and the guard in
      * refreshWeather that stops overlapping requests.
@@ -102,9 +102,9 @@ public class WeatherWidgetProvider extends AppWidgetProvider {
         widgetView.setImageViewBitmap(R.id.widget, drawWidget(context));
         // The clock PendingIntent is created only once per process. If the factory returns null,
         // the flag is still set, so clock taps stay unbound until the process restarts.
-        if (!hasAlarmClock) {
+        if (!clockIntentReady) {
             clockIntent = ClockIntentFactory.createClockIntent(context);
-            hasAlarmClock = true;
+            clockIntentReady = true;
         }
         if (clockIntent != null) {
             widgetView.setOnClickPendingIntent(R.id.widget_clock, clockIntent);
@@ -271,7 +271,7 @@ public class WeatherWidgetProvider extends AppWidgetProvider {
         return pi;
     }
 
-    private static boolean hasAlarmClock = false;
+    private static boolean clockIntentReady = false;
 
     private static Bitmap drawWidget(Context context) {
         if (widgetBitmap == null) {
@@ -303,9 +303,6 @@ public class WeatherWidgetProvider extends AppWidgetProvider {
         int bitmapHeight = bimapOrg.getHeight();
         int x = padding + ((widgetWidth - bitmapWidth) / 2);
         int y = padding + ((widgetHeight - bitmapHeight) / 2);
-
-        int centerX = widgetWidth / 2 + padding;
-        int centerY = widgetHeight / 2 + padding;
         widgetCanvas.drawBitmap(bimapOrg, x, y, thePaint);
         widgetCanvas.drawBitmap(batteryTrack, x + (int) (bitmapWidth * 25 / 100f), y + (int) (bitmapHeight * 75 / 100f), thePaint);
         String time = "";
@@ -372,11 +369,11 @@ public class WeatherWidgetProvider extends AppWidgetProvider {
             widgetCanvas.drawBitmap(bimapOrg2, x + (int) (bitmapWidth * 40 / 100f), y + (int) (bitmapHeight * 55 / 100f), thePaint);
 
             String forceUnit = SettingsStore.getTemperatureUnit(context.getContentResolver());
-            String mCityCode =  SettingsStore.getLocation(context.getContentResolver());
+            SettingsStore.getLocation(context.getContentResolver());
             int curTemp = (int) cw.weather.temperature.getTemp();
             // The conversion direction depends on whether the stored unit equals this class's
             // static "C".
-            if (forceUnit.equals(temperatureUnit)) {
+            if (forceUnit.equals(celsiusUnit)) {
                 curTemp = SettingsStore.convertTemperature(curTemp, true);
             } else {
                 curTemp = SettingsStore.convertTemperature(curTemp, false);
@@ -428,9 +425,8 @@ public class WeatherWidgetProvider extends AppWidgetProvider {
         }
         WeatherConfig config = WeatherHolder.getInstance(context).getConfig();
 
-        String ApiKey = "YOUR_API_KEY";
-        config.ApiKey = ApiKey;
-        String unit = sharedPrefs.getString(context.getString(R.string.pref_key_temp_unit), "F");
+        config.ApiKey = "YOUR_API_KEY";
+        sharedPrefs.getString(context.getString(R.string.pref_key_temp_unit), "F");
         // Requests are fixed to imperial units whatever the user's unit setting. Display
         // conversion happens when drawing.
         config.maxResult = 3;
@@ -465,7 +461,7 @@ public class WeatherWidgetProvider extends AppWidgetProvider {
             if (provider == null) {
                 // Need to enable provider according context
                 loadState = LoadState.NOPROVIDER;
-                RemoteViews views = buildViews(context);
+                buildViews(context);
                 refreshWidget(context);
 
             } else {

@@ -45,7 +45,7 @@ final class WidgetHost {
     /** A new host is a fresh start of the app's process: the static state of earlier tests goes. */
     WidgetHost() {
         ReflectionHelpers.setStaticField(WeatherHolder.class, "instance", null);
-        reset(WeatherWidgetProvider.class, "hasAlarmClock", WeatherWidgetProvider.LoadState.UNKOWN);
+        reset(WeatherWidgetProvider.class, "clockIntentReady", WeatherWidgetProvider.LoadState.UNKOWN);
         reset(ClockWeatherWidgetProvider.class, "intentReady", ClockWeatherWidgetProvider.LoadState.UNKOWN);
         reset(ThirdWidgetProvider.class, "clockIntentReady", ThirdWidgetProvider.LoadState.UNKOWN);
     }
