@@ -179,7 +179,7 @@ public class ThirdWidgetProvider extends AppWidgetProvider {
         // from the last one seen and at least one of them is non-empty. Two empty values never
         // force a reload. lastLocation starts as "", so the equals call never sees a null
         // receiver.
-        if ((!TextUtils.isEmpty((CharSequence)locationCode) || !TextUtils.isEmpty((CharSequence)ThirdWidgetProvider.lastLocation)) && !ThirdWidgetProvider.lastLocation.equals(locationCode)) {
+        if ((!TextUtils.isEmpty(locationCode) || !TextUtils.isEmpty(ThirdWidgetProvider.lastLocation)) && !ThirdWidgetProvider.lastLocation.equals(locationCode)) {
             ThirdWidgetProvider.lastLocation = locationCode;
             fullViews = buildFullViews(context, true); //view 全部刷新
         }
@@ -245,7 +245,7 @@ public class ThirdWidgetProvider extends AppWidgetProvider {
         // widget, x and y go below padding and the image is clipped.
         final int x = ThirdWidgetProvider.padding + (ThirdWidgetProvider.widgetWidth - width) / 2;
         final int y = ThirdWidgetProvider.padding + (ThirdWidgetProvider.widgetHeight - height) / 2;
-        ThirdWidgetProvider.widgetCanvas.drawBitmap(bitmap, (float)x, (float)y, paint);
+        ThirdWidgetProvider.widgetCanvas.drawBitmap(bitmap, x, y, paint);
         final String ampm = DateFormatter.getInstance().getAmPm();
         final String hour = DateFormatter.getInstance().getHour();
         final String minute = DateFormatter.getInstance().getMinute();
@@ -254,7 +254,7 @@ public class ThirdWidgetProvider extends AppWidgetProvider {
         final String year = DateFormatter.getInstance().getYear();
         final String weekday = DateFormatter.getInstance().getWeekday();
         Rect rect = new Rect();
-        if (!TextUtils.isEmpty((CharSequence)hour) && !TextUtils.isEmpty((CharSequence)minute)) {
+        if (!TextUtils.isEmpty(hour) && !TextUtils.isEmpty(minute)) {
             final String time = hour + ":" + minute;
             paint.setTypeface(FontLoader.getTypeface(context, context.getResources().getString(R.string.hour_font_type_3)));
             paint.setTextAlign(Paint.Align.CENTER);
@@ -264,17 +264,17 @@ public class ThirdWidgetProvider extends AppWidgetProvider {
             // Positions are percentages of the background image height, offset by its origin: time
             // at 25%, AM/PM at 40%, weather icon at 42%, battery and temperature at 50%, date at
             // 75%, weekday at 85%.
-            ThirdWidgetProvider.widgetCanvas.drawText(time, (float)((int)((width - time.length()) / 2) + x), (float)((int)(height * 25 / 100.0f) + y), paint);
+            ThirdWidgetProvider.widgetCanvas.drawText(time, (width - time.length()) / 2 + x, (int)(height * 25 / 100.0f) + y, paint);
         }
-        if (ThirdWidgetProvider.use12Hour && !TextUtils.isEmpty((CharSequence)ampm)) {
+        if (ThirdWidgetProvider.use12Hour && !TextUtils.isEmpty(ampm)) {
             paint.setTypeface(FontLoader.getTypeface(context, context.getResources().getString(R.string.pm_font_type_3)));
             paint.setTextAlign(Paint.Align.CENTER);
             paint.setTextSize(context.getResources().getDimension(R.dimen.pm_font_size_3));
             paint.setColor(context.getResources().getColor(R.color.pm_font_color_3));
             paint.getTextBounds(ampm, 0, ampm.length(), rect);
-            ThirdWidgetProvider.widgetCanvas.drawText(ampm, (float)((int)((width - ampm.length()) / 2) + x), (float)((int)(height * 40 / 100.0f) + y), paint);
+            ThirdWidgetProvider.widgetCanvas.drawText(ampm, (width - ampm.length()) / 2 + x, (int)(height * 40 / 100.0f) + y, paint);
         }
-        if (!TextUtils.isEmpty((CharSequence)year) && !TextUtils.isEmpty((CharSequence)day) && !TextUtils.isEmpty((CharSequence)month)) {
+        if (!TextUtils.isEmpty(year) && !TextUtils.isEmpty(day) && !TextUtils.isEmpty(month)) {
             String date;
             if (country.equals("CN")) {
                 date = month + "." + day + "." + year;
@@ -290,15 +290,15 @@ public class ThirdWidgetProvider extends AppWidgetProvider {
             paint.setTextSize(context.getResources().getDimension(R.dimen.date_font_size_3));
             paint.setColor(context.getResources().getColor(R.color.date_font_color_3));
             paint.getTextBounds(date, 0, date.length(), rect);
-            ThirdWidgetProvider.widgetCanvas.drawText(date, (float)((int)((width - date.length()) / 2) + x), (float)((int)(height * 75 / 100.0f) + y), paint);
+            ThirdWidgetProvider.widgetCanvas.drawText(date, (width - date.length()) / 2 + x, (int)(height * 75 / 100.0f) + y, paint);
         }
-        if (!TextUtils.isEmpty((CharSequence)weekday)) {
+        if (!TextUtils.isEmpty(weekday)) {
             paint.setTypeface(FontLoader.getTypeface(context, context.getResources().getString(R.string.week_font_type_3)));
             paint.setTextAlign(Paint.Align.CENTER);
             paint.setTextSize(context.getResources().getDimension(R.dimen.week_font_size_3));
             paint.setColor(context.getResources().getColor(R.color.week_font_color_3));
             paint.getTextBounds(weekday, 0, weekday.length(), rect);
-            ThirdWidgetProvider.widgetCanvas.drawText(weekday, (float)((int)((width - weekday.length()) / 2) + x), (float)((int)(height * 85 / 100.0f) + y), paint);
+            ThirdWidgetProvider.widgetCanvas.drawText(weekday, (width - weekday.length()) / 2 + x, (int)(height * 85 / 100.0f) + y, paint);
         }
         // A level of 0 means no battery reading yet, because the service starts at 0 and skips
         // drawing the percentage.
@@ -309,7 +309,7 @@ public class ThirdWidgetProvider extends AppWidgetProvider {
             paint.setTextSize(context.getResources().getDimension(R.dimen.battery_font_size_2));
             paint.setColor(context.getResources().getColor(R.color.battery_font_color_2));
             paint.getTextBounds(battery, 0, battery.length(), rect);
-            ThirdWidgetProvider.widgetCanvas.drawText(battery, (float)((int)(width * 25 / 100.0f) + x), (float)((int)(height * 50 / 100.0f) + y), paint);
+            ThirdWidgetProvider.widgetCanvas.drawText(battery, (int)(width * 25 / 100.0f) + x, (int)(height * 50 / 100.0f) + y, paint);
         }
         final CurrentWeather current = WeatherHolder.getInstance(context).getCurrentWeather(); //天气文字描述等
         if (current != null) {
@@ -322,19 +322,19 @@ public class ThirdWidgetProvider extends AppWidgetProvider {
             matrix2.postScale(0.5f, 0.5f);
             bitmap2 = Bitmap.createBitmap(bitmap2, 0, 0, width2, height2, matrix2, true);
             final int iconOffset = (width - bitmap2.getWidth()) / 2;
-            ThirdWidgetProvider.widgetCanvas.drawBitmap(bitmap2, (float)(iconOffset + x), (float)((int)(height * 42 / 100.0f) + y), paint);
+            ThirdWidgetProvider.widgetCanvas.drawBitmap(bitmap2, iconOffset + x, (int)(height * 42 / 100.0f) + y, paint);
             final String tempUnit = SettingsStore.getTemperatureUnit(context.getContentResolver());
             SettingsStore.getLocation(context.getContentResolver());
             // The boolean tells convertTemperature whether the stored unit is "C". The unit string
             // itself follows the degree sign.
             final String temperature = SettingsStore.convertTemperature((int)current.weather.temperature.getTemp(), tempUnit.equals(ThirdWidgetProvider.celsiusUnit)) + "°" + tempUnit;
-            if (!TextUtils.isEmpty((CharSequence)temperature)) {
+            if (!TextUtils.isEmpty(temperature)) {
                 paint.setTypeface(FontLoader.getTypeface(context, context.getResources().getString(R.string.temp_font_type_3)));
                 paint.setTextAlign(Paint.Align.CENTER);
                 paint.setTextSize(context.getResources().getDimension(R.dimen.temp_font_size_3));
                 paint.setColor(context.getResources().getColor(R.color.temp_font_color_3));
                 paint.getTextBounds(temperature, 0, temperature.length(), rect);
-                ThirdWidgetProvider.widgetCanvas.drawText(temperature, (float)((int)(width * 75 / 100.0f) + x), (float)((int)(height * 50 / 100.0f) + y), paint);
+                ThirdWidgetProvider.widgetCanvas.drawText(temperature, (int)(width * 75 / 100.0f) + x, (int)(height * 50 / 100.0f) + y, paint);
             }
         }
         else {
@@ -355,7 +355,7 @@ public class ThirdWidgetProvider extends AppWidgetProvider {
                 statusText = context.getResources().getString(R.string.weather_no_location);
             }
             paint.getTextBounds(statusText, 0, statusText.length(), rect);
-            ThirdWidgetProvider.widgetCanvas.drawText(statusText, (float)((int)(width * 75 / 100.0f) + x), (float)((int)(height * 50 / 100.0f) + y), paint);
+            ThirdWidgetProvider.widgetCanvas.drawText(statusText, (int)(width * 75 / 100.0f) + x, (int)(height * 50 / 100.0f) + y, paint);
         }
     }
 
@@ -369,7 +369,7 @@ public class ThirdWidgetProvider extends AppWidgetProvider {
             buildViews(context);
             PreferenceManager.getDefaultSharedPreferences(context);
             final String locationCode = WeatherLocationPreference.getLocationCode(SettingsStore.getLocation(context.getContentResolver())); //获取位置
-            if (TextUtils.isEmpty((CharSequence)locationCode)) {
+            if (TextUtils.isEmpty(locationCode)) {
                 final String location = SettingsStore.getLocationProvider(context); //获取设备位置
                 // With no stored city and no device location there is nothing to query. The state
                 // becomes NOPROVIDER and the "no location" text is drawn in place of weather.
