@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -235,7 +236,7 @@ public class ClockWeatherWidgetProvider extends AppWidgetProvider {
     		widgetCanvas = new Canvas(widgetBitmap);
     	
     	// Transparent clear, so text from the previous frame does not show through the new one.
-    	widgetBitmap.eraseColor(0x00000000);
+    	widgetBitmap.eraseColor(Color.TRANSPARENT);
     	
     	drawContent(context);
 

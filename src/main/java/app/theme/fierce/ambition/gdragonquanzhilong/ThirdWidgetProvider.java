@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -227,13 +228,13 @@ public class ThirdWidgetProvider extends AppWidgetProvider {
             ThirdWidgetProvider.widgetCanvas = new Canvas(ThirdWidgetProvider.widgetBitmap);
         }
         // Clears to transparent so text from the previous frame does not show through.
-        ThirdWidgetProvider.widgetBitmap.eraseColor(0);
+        ThirdWidgetProvider.widgetBitmap.eraseColor(Color.TRANSPARENT);
         drawContents(context);
         return ThirdWidgetProvider.widgetBitmap;
     }
     private     static void             drawContents(final Context context) {
         final String country = Locale.getDefault().getCountry();
-        Paint paint = new Paint(1);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
         Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.widget_bg_3);
         Matrix matrix = new Matrix();
@@ -280,7 +281,7 @@ public class ThirdWidgetProvider extends AppWidgetProvider {
                 date = month + "." + day + "." + year;
                 // In the CN branch the Paint is replaced, so the date uses the default typeface.
                 // The weekday and later text then draw on this fresh paint.
-                paint = new Paint(1);
+                paint = new Paint(Paint.ANTI_ALIAS_FLAG);
             }
             else {
                 date = month + "." + day + "." + year;

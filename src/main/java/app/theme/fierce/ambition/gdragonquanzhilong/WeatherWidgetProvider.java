@@ -11,6 +11,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -284,7 +285,7 @@ public class WeatherWidgetProvider extends AppWidgetProvider {
         }
         // Clears the previous frame to fully transparent before redrawing, because the canvas is
         // reused.
-        widgetBitmap.eraseColor(0);
+        widgetBitmap.eraseColor(Color.TRANSPARENT);
         drawWidgetContent(context);
         return widgetBitmap;
     }
