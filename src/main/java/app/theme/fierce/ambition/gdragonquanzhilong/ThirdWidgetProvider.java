@@ -106,33 +106,33 @@ public class ThirdWidgetProvider extends AppWidgetProvider {
     /**
      * Each system update only starts the service. The service redraws all widgets itself.
      */
-    public                      void onUpdate(                                             final Context context, final AppWidgetManager appWidgetManager, final int[] appWidgetIds) {
+    public void onUpdate(final Context context, final AppWidgetManager appWidgetManager, final int[] appWidgetIds) {
         WidgetUpdateService.sendPartialUpdate(context);
     }
-    public                      void onAppWidgetOptionsChanged(final Context context,      AppWidgetManager arg1, final int id,                         final Bundle arg3) {
+    public void onAppWidgetOptionsChanged(final Context context, AppWidgetManager appWidgetManager, final int appWidgetId, final Bundle newOptions) {
     }
     /**
      * The first widget placed triggers a full refresh that forces a weather reload and schedules
      * periodic updates. Removing the last widget cancels the schedule in onDisabled.
      */
-    public                      void onEnabled(                                            final Context context) {
+    public void onEnabled(final Context context) {
         WidgetUpdateService.sendFullRefresh(context);
         ScheduleHelper.schedule(context);
     }
-    public                      void onDisabled(                                           final Context context) {
+    public void onDisabled(final Context context) {
         releaseBitmaps();
         ScheduleHelper.cancel(context);
     }
-    public                      void onDeleted(                                            final Context context,             final int[] array) {
+    public void onDeleted(final Context context, final int[] appWidgetIds) {
     }
 
     /**
-     * b forces a weather reload in updateDateTime. buildViews forces a reload only when the
+     * forceReload forces a weather reload in updateDateTime. buildViews forces a reload only when the
      * location changed.
      */
-    public static void updateBatteryAndRedraw(final Context context, final boolean b, final int batteryLevel) {
+    public static void updateBatteryAndRedraw(final Context context, final boolean forceReload, final int batteryLevel) {
         ThirdWidgetProvider.batteryLevel = batteryLevel; //update battery lev
-        final RemoteViews fullViews = buildFullViews(context, b); //build full views, bitmap,location...
+        final RemoteViews fullViews = buildFullViews(context, forceReload); //build full views, bitmap,location...
         updateWidget(context, fullViews); //update widget
     }
     public static void updateBatteryLevel(final Context context, final int batteryLevel) {
@@ -148,7 +148,7 @@ public class ThirdWidgetProvider extends AppWidgetProvider {
      * The canvas is dropped along with the bitmap so drawWidget recreates both together. A canvas
      * left bound to a recycled bitmap would be reused otherwise.
      */
-    private     static void releaseBitmaps() {
+    private static void releaseBitmaps() {
         if (ThirdWidgetProvider.widgetBitmap != null && !ThirdWidgetProvider.widgetBitmap.isRecycled()) {
             ThirdWidgetProvider.widgetBitmap.recycle();
             ThirdWidgetProvider.widgetBitmap = null;
@@ -157,9 +157,9 @@ public class ThirdWidgetProvider extends AppWidgetProvider {
             ThirdWidgetProvider.widgetCanvas = null;
         }
     }
-    private     static RemoteViews      buildFullViews(final Context context, final boolean b) {
+    private static RemoteViews buildFullViews(final Context context, final boolean forceReload) {
         final RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.widget_main_3);
-        updateDateTime(context, b); //如果天气没数据，还需要update全面的天气
+        updateDateTime(context, forceReload); //如果天气没数据，还需要update全面的天气
         remoteViews.setImageViewBitmap(R.id.widget_3, drawWidget(context)); //设置渲染后的屏幕图片
         // The clock PendingIntent is created once per process and reused. If the factory returns
         // null, the ready flag still stays set, so it is not retried.
@@ -173,7 +173,7 @@ public class ThirdWidgetProvider extends AppWidgetProvider {
         remoteViews.setOnClickPendingIntent(R.id.widget_weather_3, createOpenAppIntent(context)); //设置点击事件
         return remoteViews;
     }
-    private     static RemoteViews      buildViews(final Context context) {
+    private static RemoteViews buildViews(final Context context) {
         final String locationCode = WeatherLocationPreference.getLocationCode(SettingsStore.getLocation(context.getContentResolver()));
         RemoteViews fullViews;
         // Rebuilds the full widget with a forced weather reload only when the location id differs
@@ -189,7 +189,7 @@ public class ThirdWidgetProvider extends AppWidgetProvider {
         }
         return fullViews;
     }
-    private     static void             updateDateTime(final Context context, final Boolean b) {
+    private static void updateDateTime(final Context context, final Boolean forceReload) {
         //Set formatted date and time
         if (DateFormat.is24HourFormat(context)) {
             DateFormatter.getInstance().setTimeFormat("HH", "mm");
@@ -210,13 +210,13 @@ public class ThirdWidgetProvider extends AppWidgetProvider {
         DateFormatter.getInstance().update(context);
 
         //Load the weather when nothing is cached yet or a reload is forced
-        if ((WeatherHolder.getInstance(context).getCurrentWeather() != null || ThirdWidgetProvider.loadState != LoadState.UNKOWN) && !b) {
+        if ((WeatherHolder.getInstance(context).getCurrentWeather() != null || ThirdWidgetProvider.loadState != LoadState.UNKOWN) && !forceReload) {
             return;
         }
         loadWeather(context);
     }
 
-    private     static Bitmap           drawWidget(final Context context) {
+    private static Bitmap drawWidget(final Context context) {
         // One bitmap and canvas are shared across redraws so each update does not allocate a new
         // one. Both stay alive until releaseBitmaps runs from onDisabled.
         if (ThirdWidgetProvider.widgetBitmap == null) {
@@ -232,7 +232,7 @@ public class ThirdWidgetProvider extends AppWidgetProvider {
         drawContents(context);
         return ThirdWidgetProvider.widgetBitmap;
     }
-    private     static void             drawContents(final Context context) {
+    private static void drawContents(final Context context) {
         final String country = Locale.getDefault().getCountry();
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
@@ -314,16 +314,16 @@ public class ThirdWidgetProvider extends AppWidgetProvider {
         }
         final CurrentWeather current = WeatherHolder.getInstance(context).getCurrentWeather(); //天气文字描述等
         if (current != null) {
-            Bitmap bitmap2 = BitmapFactory.decodeResource(context.getResources(), WeatherIconMapper.getIconResource(current.weather.currentCondition.getCondition(), current.weather.currentCondition.getWeatherId()));
-            final int width2 = bitmap2.getWidth();
-            final int height2 = bitmap2.getHeight();
-            final Matrix matrix2 = new Matrix();
+            Bitmap iconBitmap = BitmapFactory.decodeResource(context.getResources(), WeatherIconMapper.getIconResource(current.weather.currentCondition.getCondition(), current.weather.currentCondition.getWeatherId()));
+            final int iconWidth = iconBitmap.getWidth();
+            final int iconHeight = iconBitmap.getHeight();
+            final Matrix iconMatrix = new Matrix();
             // Halves the weather icon. A 200 px icon becomes 100 px before it is centred
             // horizontally.
-            matrix2.postScale(0.5f, 0.5f);
-            bitmap2 = Bitmap.createBitmap(bitmap2, 0, 0, width2, height2, matrix2, true);
-            final int iconOffset = (width - bitmap2.getWidth()) / 2;
-            ThirdWidgetProvider.widgetCanvas.drawBitmap(bitmap2, iconOffset + x, (int)(height * 42 / 100.0f) + y, paint);
+            iconMatrix.postScale(0.5f, 0.5f);
+            iconBitmap = Bitmap.createBitmap(iconBitmap, 0, 0, iconWidth, iconHeight, iconMatrix, true);
+            final int iconOffset = (width - iconBitmap.getWidth()) / 2;
+            ThirdWidgetProvider.widgetCanvas.drawBitmap(iconBitmap, iconOffset + x, (int)(height * 42 / 100.0f) + y, paint);
             final String tempUnit = SettingsStore.getTemperatureUnit(context.getContentResolver());
             SettingsStore.getLocation(context.getContentResolver());
             // The boolean tells convertTemperature whether the stored unit is "C". The unit string
@@ -401,7 +401,7 @@ public class ThirdWidgetProvider extends AppWidgetProvider {
             fetchWeather(context, locationCode);
         }
     }
-    private     static void         fetchWeather(final Context context, final String s) {
+    private static void fetchWeather(final Context context, final String locationCode) {
         final SharedPreferences shared = PreferenceManager.getDefaultSharedPreferences(context);
         final WeatherClient client = WeatherHolder.getInstance(context).getClient();
         if (client == null) {
@@ -416,19 +416,19 @@ public class ThirdWidgetProvider extends AppWidgetProvider {
         config.numDays = 3;
         config.unitSystem = WeatherConfig.UNIT_SYSTEM.I;
         client.updateWeatherConfig(config);
-        final WeatherRequest weatherRequest = new WeatherRequest(s);
+        final WeatherRequest weatherRequest = new WeatherRequest(locationCode);
         client.getCurrentCondition(weatherRequest, new CurrentWeatherCallback(context));
         client.getForecastWeather(weatherRequest, new ForecastCallback(context)); //获取预测
     }
 
-    private     static void         updateWidget(final Context context, final RemoteViews remoteViews) {
+    private static void updateWidget(final Context context, final RemoteViews remoteViews) {
         final ComponentName comp = new ComponentName(context, ThirdWidgetProvider.class);
         AppWidgetManager.getInstance(context).updateAppWidget(comp, remoteViews);
     }
-    private     static PendingIntent createOpenAppIntent(final Context context) {
+    private static PendingIntent createOpenAppIntent(final Context context) {
         return PendingIntent.getActivity(context, 0, new Intent(context, WidgetSettingsActivity.class), 0); //点击时，启动activity
     }
-    public  static enum LoadState {
+    public static enum LoadState {
         UNKOWN,
         LOADDING,
         SUCESSED,
