@@ -93,8 +93,8 @@ public class ClockWeatherWidgetProvider extends AppWidgetProvider {
      * Thin public entry points. The callbacks elsewhere in the app reach the private builders and
      * the AppWidgetManager push through these.
      */
-    public static void updateViews(Context context,RemoteViews viewsStep){
-        pushViews(context, viewsStep);
+    public static void updateViews(Context context,RemoteViews views){
+        pushViews(context, views);
     }
     
     public static void updateWithLocation(Context context, String locationString){
@@ -132,12 +132,12 @@ public class ClockWeatherWidgetProvider extends AppWidgetProvider {
     }
     
     @Override
-    public void onDeleted(Context context, int [] ijds) {
+    public void onDeleted(Context context, int[] appWidgetIds) {
     }
     
-    public static void updateBatteryLevel(Context context, boolean changed, int level) {
+    public static void updateBatteryLevel(Context context, boolean forceUpdate, int level) {
     	batteryLevel = level;
-    	RemoteViews views = buildLayout(context, changed);
+    	RemoteViews views = buildLayout(context, forceUpdate);
     	pushViews(context, views);
     }
     
@@ -162,9 +162,9 @@ public class ClockWeatherWidgetProvider extends AppWidgetProvider {
         }
     }
     
-    private static RemoteViews buildLayout(Context context, boolean dateFormatChanged) {
+    private static RemoteViews buildLayout(Context context, boolean forceUpdate) {
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget_main_2);
-        updateDisplayFormats(context, dateFormatChanged);
+        updateDisplayFormats(context, forceUpdate);
 
         views.setImageViewBitmap(R.id.widget_2, renderBitmap(context));
         // The clock PendingIntent is created once per process. If the factory returns null, the
@@ -265,9 +265,6 @@ public class ClockWeatherWidgetProvider extends AppWidgetProvider {
 		int bgLeft = padding + (bitmapWidth - bgWidth) / 2;
 		int bgTop = padding + (bitmapHeight - bgHeight) / 2;
 		
-		int cx = bitmapWidth / 2 + padding;
-		int cy = bitmapHeight / 2 + padding;
-
 		widgetCanvas.drawBitmap(bgBitmap, bgLeft, bgTop, paint);
 		 	
         // 画小时
