@@ -102,8 +102,8 @@ public class WidgetSettingsActivity extends PreferenceActivity implements
     private void updateLocationSummary(String title) {
         // The cast assumes the location key resolves to a WeatherLocationPreference; if
         // setupPreferences has not run yet, findPreference returns null and setSummary throws.
-        final WeatherLocationPreference uriPref = (WeatherLocationPreference) findPreference(getString(R.string.pref_key_weather_location));
-        uriPref.setSummary(title);
+        final WeatherLocationPreference locationPref = (WeatherLocationPreference) findPreference(getString(R.string.pref_key_weather_location));
+        locationPref.setSummary(title);
     }
 
 
@@ -189,12 +189,12 @@ public class WidgetSettingsActivity extends PreferenceActivity implements
     }
 
 
-    private void bindTemperatureUnitClick(Preference prefAmt) {
-        prefAmt.setOnPreferenceClickListener(new TempUnitClickListener(this));
+    private void bindTemperatureUnitClick(Preference preference) {
+        preference.setOnPreferenceClickListener(new TempUnitClickListener(this));
     }
 
-    private void bindLocationClick(Preference prefAmt) {
-        prefAmt.setOnPreferenceClickListener(new LocationClickListener(this));
+    private void bindLocationClick(Preference preference) {
+        preference.setOnPreferenceClickListener(new LocationClickListener(this));
     }
 
     private void launchLocationSettings() {
@@ -202,8 +202,8 @@ public class WidgetSettingsActivity extends PreferenceActivity implements
         startActivity(intent);
     }
 
-    private void bindSyncForceClick(Preference prefAmt) {
-        prefAmt.setOnPreferenceClickListener(new SyncForceClickListener(this));
+    private void bindSyncForceClick(Preference preference) {
+        preference.setOnPreferenceClickListener(new SyncForceClickListener(this));
     }
 
 
